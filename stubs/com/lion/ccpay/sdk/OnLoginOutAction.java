@@ -1,0 +1,8 @@
+package com.lion.ccpay.sdk;
+
+/**
+ * Stand-in for the channel SDK's listener for a logout from its user centre.
+ */
+public interface OnLoginOutAction {
+	void onLoginOut();
+}

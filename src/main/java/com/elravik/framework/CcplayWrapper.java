@@ -274,7 +274,7 @@ public class CcplayWrapper {
 	protected void setActivityCallback() {
 		PluginWrapper.setActivityCallback(new IActivityCallback() {
 			@Override
-			public void onActivityResult(int arg0, int arg1, Intent arg2) {
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 			}
 
@@ -284,7 +284,7 @@ public class CcplayWrapper {
 			}
 
 			@Override
-			public void onNewIntent(Intent arg0) {
+			public void onNewIntent(Intent intent) {
 			}
 
 			@Override

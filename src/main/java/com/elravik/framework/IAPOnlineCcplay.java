@@ -202,7 +202,6 @@ public class IAPOnlineCcplay implements InterfaceIAP {
 
 	private void payInSDK(final Hashtable<String, String> productInfo) {
 		try {
-			final String pro_name = productInfo.get("Product_Name");
 			String payType = productInfo.get("Pay_Type") == null ? CcplayWrapper.getInstance().getPayType() : productInfo
 					.get("Pay_Type");
 			String proPrice = productInfo.get("Product_Price");
@@ -212,25 +211,23 @@ public class IAPOnlineCcplay implements InterfaceIAP {
 			int productCount = Integer.parseInt(proCount) < 1 ? 1 : Integer.parseInt(proCount);
 			// BigDecimal keeps the multiplication exact before the float conversion, so "6.00"
 			// times 3 gives 18.0.
-			BigDecimal a = new BigDecimal(proPrice);
-			BigDecimal b = new BigDecimal(productCount);
-			float money = a.multiply(b).floatValue();
+			BigDecimal price = new BigDecimal(proPrice);
+			BigDecimal count = new BigDecimal(productCount);
+			float money = price.multiply(count).floatValue();
 			// The amount has a floor of one cent: a price of "0.001" with count 1 is sent as 0.01.
 			money = money < 0.01f ? 0.01f : money;
 
 			LogD("payInSDK---pay params : " + productInfo.toString());
-			// These are final copies so the Runnable can capture them, since money itself is
-			// reassigned above.
-			final String s1 = payType;
-			final float money2 = money;
+			// A final copy so the Runnable can capture it, since money itself is reassigned above.
+			final float finalMoney = money;
 			PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					// For the fixed-amount pay type no amount is passed to the SDK.
-					if ("固定金额".equals(s1)) {
+					if ("固定金额".equals(payType)) {
 						CCPaySdk.getInstance().pay(mChannelProductId, mOrderId, payListener);
 					} else {
-						CCPaySdk.getInstance().pay(mChannelProductId, mOrderId, String.valueOf(money2), payListener);
+						CCPaySdk.getInstance().pay(mChannelProductId, mOrderId, String.valueOf(finalMoney), payListener);
 					}
 				}
 			});
